@@ -1,8 +1,6 @@
-// Stand-in for the remote servers that can't be had here. Run from the project's root with
-// `java stubs/Servers.java`. It holds:
-// - the DDNS name servers, as one root server on port 46120 answering for the whole name tree in
-//   stubs/names.txt, and keeping what `register` sends; following aliases is the resolver's work;
-// - the DDNS test server on port 46177, which hands out a random key and prints what it is sent.
+// Stand-in for the remote servers that can't be had here; run it from the project's root.
+// The DDNS name servers: one root server on port 46120 answering for the tree in stubs/names.txt
+// and keeping what `register` sends. The DDNS test server: port 46177.
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -19,8 +17,10 @@ public class Servers {
   private static HashMap<String, String> mNames = new HashMap<>();
 
   public static void main(String[] args) throws Exception {
-    for (String line : Files.readAllLines(Path.of("stubs/names.txt")))
-      mNames.put(line.substring(0, line.indexOf(' ')), line.substring(line.indexOf(' ') + 1));
+    for (String line : Files.readAllLines(Path.of("stubs/names.txt"))) {
+      String[] entry = line.split(" ", 2);
+      mNames.put(entry[0], entry[1]);
+    }
     ServerSocket nameServer = new ServerSocket(46120, 50, InetAddress.getLoopbackAddress());
     ServerSocket testServer = new ServerSocket(46177, 50, InetAddress.getLoopbackAddress());
     new Thread(() -> serveNames(nameServer)).start();

@@ -1,19 +1,14 @@
 package edu.uw.cs.cse461.Net.DDNS;
 
 public abstract class DDNSRRecord {
-  protected String mName;
-
-  protected DDNSRRecord(String name) {
-    mName = name;
-  }
-
   // An address record: the name's ip and port
   public static class ARecord extends DDNSRRecord {
+    private String mName;
     private String mIP;
     private int mPort;
 
     public ARecord(String name, String ip, int port) {
-      super(name);
+      mName = name;
       mIP = ip;
       mPort = port;
     }
