@@ -183,8 +183,7 @@ public class DDNSTester extends NetLoadable.NetLoadableConsoleApp {
       remark("\nEnd of execution\n");
     } 
     catch (Exception e) {
-      String msg = "Fatal: DDNSTester.run() caught exception: " + e.getMessage() + "\n";
-      remark(msg);
+      remark("Fatal: DDNSTester.run() caught exception: " + e.getMessage() + "\n");
     } 
     finally {
       // Each close swallows its own exception, so the socket is still closed if closing the writer
